@@ -219,6 +219,7 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
 
         mViewPager = (ViewPager) findViewById(R.id.container);
         mViewPager.setAdapter(mVersesPagerAdapter);
+        mViewPager.setPageTransformer(false, new VersePageTransformer());
         // Keeps two verse pages on each side alive.
         mViewPager.setOffscreenPageLimit(2);
         mVersesPagerAdapter.notifyDataSetChanged();
@@ -281,13 +282,14 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
         View layout = inflater.inflate(R.layout.dialog_goto_verse, null);
         final NumberPicker versePicker = (NumberPicker) layout.findViewById(R.id.numberPicker);
         BookModel.Section section = getLastReadSection();
+        versePicker.setMinValue(1);
         versePicker.setMaxValue(section.getTotalVerses());
         versePicker.setValue(ReadingPrefsHelper.getLastReadVerseForSection(this, mBook, section));
         builder.setView(layout)
                 .setPositiveButton(R.string.action_go, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         int verseNumber = versePicker.getValue();
-                        goToVerse(verseNumber);
+                        goToVerse(verseNumber - 1);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
