@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.view.SubMenu;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
@@ -36,6 +37,7 @@ public class ReadingActivityTest extends AppTestCase {
         assertEquals("On What Is Ours", activity.getSupportActionBar().getTitle());
         assertEquals(0, activity.mViewPager.getCurrentItem());
         assertEquals(true, verse().startsWith(FIRST_VERSE));
+        assertEquals(Layout.JUSTIFICATION_MODE_INTER_WORD, ((TextView) page().findViewById(R.id.verse_text)).getJustificationMode());
         nav(1);
         turnTo(2);
         reading.pause().stop().destroy();
