@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FavouritesTest extends AppTestCase {
@@ -81,7 +81,7 @@ public class FavouritesTest extends AppTestCase {
         FavouritesDataSource favourites = new FavouritesDataSource(activity);
         favourites.open();
         assertEquals(Arrays.asList(second), favourites.getAllFavouriteVerses(2));
-        assertTrue(!favourites.isVerseFavourite(first));
+        assertFalse(favourites.isVerseFavourite(first));
         favourites.close();
     }
 }

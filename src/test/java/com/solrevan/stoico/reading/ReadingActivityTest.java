@@ -20,6 +20,7 @@ import com.solrevan.stoico.library.LibraryActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReadingActivityTest extends AppTestCase {
@@ -36,7 +37,7 @@ public class ReadingActivityTest extends AppTestCase {
         assertEquals("Morning Exercises", activity.getSupportActionBar().getSubtitle());
         assertEquals("On What Is Ours", activity.getSupportActionBar().getTitle());
         assertEquals(0, activity.mViewPager.getCurrentItem());
-        assertEquals(true, verse().startsWith(FIRST_VERSE));
+        assertTrue(verse().startsWith(FIRST_VERSE));
         assertEquals(Layout.JUSTIFICATION_MODE_INTER_WORD, ((TextView) page().findViewById(R.id.verse_text)).getJustificationMode());
         nav(1);
         turnTo(2);
@@ -45,7 +46,7 @@ public class ReadingActivityTest extends AppTestCase {
         activity = open(0);
         assertEquals("On Others", activity.getSupportActionBar().getTitle());
         assertEquals(2, activity.mViewPager.getCurrentItem());
-        assertEquals(true, verse().startsWith("Do a kindness"));
+        assertTrue(verse().startsWith("Do a kindness"));
     }
 
     @Test
@@ -105,7 +106,7 @@ public class ReadingActivityTest extends AppTestCase {
         assertEquals("4/5", counter(sections, 1));
 
         nav(R.id.nav_about);
-        assertEquals(true, ((TextView) dialog().findViewById(android.R.id.message)).getText().toString().startsWith("Brief letters"));
+        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().startsWith("Brief letters"));
         nav(R.id.nav_back_to_library);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LibraryActivity.class.getName(), intent.getComponent().getClassName());
@@ -128,10 +129,10 @@ public class ReadingActivityTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, activity.mViewPager.getCurrentItem());
-        assertEquals(true, verse().startsWith("When a plan fails"));
+        assertTrue(verse().startsWith("When a plan fails"));
         shadowOf(activity).clickMenuItem(R.id.action_go_beginning);
         idle();
-        assertEquals(true, verse().startsWith(FIRST_VERSE));
+        assertTrue(verse().startsWith(FIRST_VERSE));
     }
 
     @Test
