@@ -88,7 +88,7 @@ public class ReadingActivityTest extends AppTestCase {
         ReadingActivity activity = open(1);
         TextView title = activity.findViewById(R.id.navSubTitle);
         assertEquals("Letters on Time", title.getText());
-        assertEquals("A Friend in the City", ((TextView) activity.findViewById(R.id.navTitle)).getText());
+        assertEquals("A Friend in the City", text(activity.getWindow().getDecorView(), R.id.navTitle));
         assertEquals(Color.parseColor("#8D4E1F"), ((ColorDrawable) activity.findViewById(R.id.navLayout).getBackground()).getColor());
         SubMenu sections = activity.mNavigationView.getMenu().findItem(R.id.nav_sections).getSubMenu();
         assertEquals(2, sections.size());
@@ -106,7 +106,7 @@ public class ReadingActivityTest extends AppTestCase {
         assertEquals("4/5", counter(sections, 1));
 
         nav(R.id.nav_about);
-        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().startsWith("Brief letters"));
+        assertTrue(text(dialog().getWindow().getDecorView(), android.R.id.message).startsWith("Brief letters"));
         nav(R.id.nav_back_to_library);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LibraryActivity.class.getName(), intent.getComponent().getClassName());
