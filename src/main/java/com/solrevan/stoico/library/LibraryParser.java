@@ -94,5 +94,8 @@ public class LibraryParser {
             e.printStackTrace();
             return null;
         }
+        finally {
+            parser.close();
+        }
     }
 }

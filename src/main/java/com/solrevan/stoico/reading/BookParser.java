@@ -89,5 +89,8 @@ public class BookParser {
             e.printStackTrace();
             return null;
         }
+        finally {
+            parser.close();
+        }
     }
 }

@@ -338,8 +338,9 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
 
         BookModel.Section lastSection = getLastReadSection();
         int offset = ReadingPrefsHelper.getLastReadVerseForSection(this, mBook, lastSection);
+        // The stored verse is one-based, so the previous page is offset - 2; verse 1 stays on page 0.
         if(offset != 0)
-            goToVerse(--offset);
+            goToVerse(Math.max(offset - 2, 0));
         else
             goToSection(0);
     }
@@ -389,6 +390,12 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
         mFavouriteDataSource = new FavouritesDataSource(this);
         mFavouriteDataSource.open();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFavouriteDataSource.close();
+        super.onDestroy();
     }
 
     @Override

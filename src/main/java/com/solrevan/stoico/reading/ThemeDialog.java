@@ -49,8 +49,8 @@ public class ThemeDialog extends DialogFragment {
     }
 
     /**
-     * themer and activity are set only here. A ThemeDialog built any other way has both null, and
-     * onCreateDialog and onResume use them.
+     * themer and activity are set here, and again in onCreateDialog from the host activity, since
+     * a dialog that the system rebuilds after a rotation comes through the no-argument constructor.
      */
     public static ThemeDialog newInstance(ReadingActivity activity, ThemeController themer) {
         ThemeDialog dialog = new ThemeDialog();
@@ -63,6 +63,8 @@ public class ThemeDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = this.getArguments();
+        activity = (ReadingActivity) getActivity();
+        themer = activity.mThemeController;
 
         View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_theme, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -84,4 +84,21 @@ public class FavouritesTest extends AppTestCase {
         assertFalse(favourites.isVerseFavourite(first));
         favourites.close();
     }
+
+    @Test
+    public void removingAFavouriteThereShowsThePreviousOne() {
+        open(0);
+        for (int i = 0; i < 3; i++) {
+            turnTo(i);
+            click(R.id.fab_favourite);
+        }
+        nav(R.id.nav_favourites);
+        String first = verse();
+        turnTo(1);
+        click(R.id.fab_favourite);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, reading.get().mVersesPagerAdapter.getCount());
+        assertEquals(first, verse());
+    }
 }

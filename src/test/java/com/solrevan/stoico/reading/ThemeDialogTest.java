@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.solrevan.stoico.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -99,5 +100,18 @@ public class ThemeDialogTest extends AppTestCase {
             assertEquals(ContextCompat.getColor(activity, backgrounds[i]), ((ColorDrawable) activity.mViewPager.getBackground()).getColor());
             assertEquals(ContextCompat.getColor(activity, texts[i]), verseView().getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void dialogStaysUsableWhenTheScreenRotates() {
+        ReadingActivity activity = openThemeDialog();
+        float density = activity.getResources().getDisplayMetrics().density;
+        float size = verseView().getTextSize();
+        RuntimeEnvironment.setQualifiers("+land");
+        reading.recreate();
+        idle();
+        dialogView = dialog().getWindow().getDecorView();
+        press(R.id.btn_size_up, 1);
+        assertEquals(size + 2 * density, verseView().getTextSize(), 0.5f);
     }
 }
