@@ -107,7 +107,7 @@ public class VerseFragment extends Fragment {
     private void removeFavourite(FloatingActionButton fab) {
         // Section index -1 always marks a verse as favourite, as set in onCreateView. Removing it
         // here needs confirmation.
-        if (mSectionIndex == -1) {
+        if (mSectionIndex == ReadingActivity.FAVOURITES_INDEX) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.dialog_ask_remove_favourite)
                     .setPositiveButton(R.string.action_yes, new DialogInterface.OnClickListener() {
@@ -115,7 +115,7 @@ public class VerseFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
                             ((ReadingActivity)getActivity()).goToPreviousVerse();
                             removeFavouriteFromDatabase();
-                            ((ReadingActivity)getActivity()).goToSection(-1);
+                            ((ReadingActivity)getActivity()).goToSection(ReadingActivity.FAVOURITES_INDEX);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -208,7 +208,7 @@ public class VerseFragment extends Fragment {
         FavouritesDataSource dataSource = new FavouritesDataSource(getActivity());
         dataSource.open();
         // With section -1 the || skips the database query and the verse counts as favourite.
-        mIsFavourite = (mSectionIndex == -1 || dataSource.isVerseFavourite(mVerseText));
+        mIsFavourite = (mSectionIndex == ReadingActivity.FAVOURITES_INDEX || dataSource.isVerseFavourite(mVerseText));
         dataSource.close();
 
         mTextView.setText(mVerseText, true);
