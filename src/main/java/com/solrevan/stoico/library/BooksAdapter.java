@@ -41,12 +41,12 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.ViewHolder> 
         ViewHolder(View view) {
             super(view);
             mCardView = view;
-            mBookCover = (ImageView)view.findViewById(R.id.book_icon);
-            mTextTitle = (TextView)view.findViewById(R.id.title_text);
-            mTextAuthor = (TextView)view.findViewById(R.id.title_author);
-            mTextFavourites = (TextView)view.findViewById(R.id.favourites_text);
-            mLayoutFavourites = (LinearLayout)view.findViewById(R.id.favourites_lavout);
-            mBarProgress = (ProgressBar)view.findViewById(R.id.progress_bar);
+            mBookCover = view.findViewById(R.id.book_icon);
+            mTextTitle = view.findViewById(R.id.title_text);
+            mTextAuthor = view.findViewById(R.id.title_author);
+            mTextFavourites = view.findViewById(R.id.favourites_text);
+            mLayoutFavourites = view.findViewById(R.id.favourites_lavout);
+            mBarProgress = view.findViewById(R.id.progress_bar);
         }
     }
 

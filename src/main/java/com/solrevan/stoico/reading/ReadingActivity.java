@@ -16,7 +16,6 @@ import android.view.SubMenu;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -87,7 +86,7 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
     }
 
     private void setupToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mToolbar.setSubtitle(getIntent().getStringExtra(BOOK_TITLE));
     }
@@ -156,11 +155,11 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
 
     private void setupDrawer() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
 
         // populate the nav drawer with the header and the sections
@@ -171,12 +170,12 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
         View hView = mNavigationView.getHeaderView(0);
         ((TextView)hView.findViewById(R.id.navTitle)).setText(title1);
         ((TextView)hView.findViewById(R.id.navSubTitle)).setText(title2);
-        ImageView navImage = ((ImageView)hView.findViewById(R.id.navImage));
+        ImageView navImage = hView.findViewById(R.id.navImage);
         // getIdentifier gives 0 for an unknown coverFile, and getDrawable then throws.
         Drawable navDrawable = ContextCompat.getDrawable(this, getResources().getIdentifier(coverFile, "drawable", getPackageName()));
         navDrawable.setColorFilter(Color.parseColor(color), PorterDuff.Mode.MULTIPLY);
         navImage.setImageDrawable(navDrawable);
-        ((LinearLayout)hView.findViewById(R.id.navLayout)).setBackgroundColor(Color.parseColor(color));
+        hView.findViewById(R.id.navLayout).setBackgroundColor(Color.parseColor(color));
 
         Menu menu = mNavigationView.getMenu();
         ArrayList<BookModel.Section> sections = mBook.getSections();
@@ -217,7 +216,7 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
                 section.getVerses()
         );
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mVersesPagerAdapter);
         mViewPager.setPageTransformer(false, new VersePageTransformer());
         // Keeps two verse pages on each side alive.
@@ -225,7 +224,7 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
         mVersesPagerAdapter.notifyDataSetChanged();
 
         // setup the section progress bar
-        final ProgressBar sectionProgress = (ProgressBar)findViewById(R.id.sectionProgress);
+        final ProgressBar sectionProgress = findViewById(R.id.sectionProgress);
         sectionProgress.getProgressDrawable().setColorFilter(Color.parseColor(getIntent().getStringExtra(BOOK_COLOR)), PorterDuff.Mode.SRC_IN);
         setProgressBar(sectionProgress, 1, section.getTotalVerses(), false);
 
@@ -280,7 +279,7 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View layout = inflater.inflate(R.layout.dialog_goto_verse, null);
-        final NumberPicker versePicker = (NumberPicker) layout.findViewById(R.id.numberPicker);
+        final NumberPicker versePicker = layout.findViewById(R.id.numberPicker);
         BookModel.Section section = getLastReadSection();
         versePicker.setMinValue(1);
         versePicker.setMaxValue(section.getTotalVerses());
@@ -368,7 +367,7 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -428,7 +427,7 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
         else
             goToSection(id);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

@@ -69,7 +69,7 @@ public class ThemeDialog extends DialogFragment {
         View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_theme, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        Spinner fontSpinner = (Spinner) v.findViewById(R.id.spinner_fonts);
+        Spinner fontSpinner = v.findViewById(R.id.spinner_fonts);
         // The array follows the map's insertion order, so positions match the order in
         // ThemeController.
         String[] fonts = themer.typefaces.keySet().toArray(new String[themer.typefaces.keySet().size()]);
@@ -108,15 +108,15 @@ public class ThemeDialog extends DialogFragment {
 
         // Each button moves one setting by its step size. The limits are enforced in
         // ThemeController, so buttons stay active at the bounds.
-        Button sizeDownButton = (Button) v.findViewById(R.id.btn_size_down);
-        Button sizeUpButton = (Button) v.findViewById(R.id.btn_size_up);
-        Button spacingDownButton = (Button) v.findViewById(R.id.btn_spacing_down);
-        Button spacingUpButton = (Button) v.findViewById(R.id.btn_spacing_up);
-        Button marginDownButton = (Button) v.findViewById(R.id.btn_margins_down);
-        Button marginUpButton = (Button) v.findViewById(R.id.btn_margins_up);
-        Button lightThemeButton = (Button) v.findViewById(R.id.btn_theme_light);
-        Button darkThemeButton = (Button) v.findViewById(R.id.btn_theme_dark);
-        Button sepiaThemeButton = (Button) v.findViewById(R.id.btn_theme_sepia);
+        Button sizeDownButton = v.findViewById(R.id.btn_size_down);
+        Button sizeUpButton = v.findViewById(R.id.btn_size_up);
+        Button spacingDownButton = v.findViewById(R.id.btn_spacing_down);
+        Button spacingUpButton = v.findViewById(R.id.btn_spacing_up);
+        Button marginDownButton = v.findViewById(R.id.btn_margins_down);
+        Button marginUpButton = v.findViewById(R.id.btn_margins_up);
+        Button lightThemeButton = v.findViewById(R.id.btn_theme_light);
+        Button darkThemeButton = v.findViewById(R.id.btn_theme_dark);
+        Button sepiaThemeButton = v.findViewById(R.id.btn_theme_sepia);
 
         sizeDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
