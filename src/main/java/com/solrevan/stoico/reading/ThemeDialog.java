@@ -62,7 +62,6 @@ public class ThemeDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = this.getArguments();
         activity = (ReadingActivity) getActivity();
         themer = activity.mThemeController;
 

@@ -20,8 +20,6 @@ public class VersePageTransformer implements ViewPager.PageTransformer {
      * views are set explicitly in transformPage.
      */
     void onPreTransform(View page, float position) {
-        float width = page.getWidth();
-
         page.setRotationX(0);
         page.setRotationY(0);
         page.setRotation(0);
@@ -37,7 +35,6 @@ public class VersePageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(@NonNull View page, float position) {
         onPreTransform(page, position);
-        float width = page.getWidth();
 
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
