@@ -163,13 +163,13 @@ public class ReadingActivity extends AppCompatActivity implements NavigationView
         mNavigationView.setNavigationItemSelectedListener(this);
 
         // populate the nav drawer with the header and the sections
-        String title1 = getIntent().getStringExtra(BOOK_AUTHOR);
-        String title2 = getIntent().getStringExtra(BOOK_TITLE);
+        String author = getIntent().getStringExtra(BOOK_AUTHOR);
+        String title = getIntent().getStringExtra(BOOK_TITLE);
         String coverFile = getIntent().getStringExtra(BOOK_COVERFILE);
         String color = getIntent().getStringExtra(BOOK_COLOR);
         View hView = mNavigationView.getHeaderView(0);
-        ((TextView)hView.findViewById(R.id.navTitle)).setText(title1);
-        ((TextView)hView.findViewById(R.id.navSubTitle)).setText(title2);
+        ((TextView)hView.findViewById(R.id.navTitle)).setText(author);
+        ((TextView)hView.findViewById(R.id.navSubTitle)).setText(title);
         ImageView navImage = hView.findViewById(R.id.navImage);
         // getIdentifier gives 0 for an unknown coverFile, and getDrawable then throws.
         Drawable navDrawable = ContextCompat.getDrawable(this, getResources().getIdentifier(coverFile, "drawable", getPackageName()));

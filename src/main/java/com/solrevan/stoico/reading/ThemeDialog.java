@@ -43,9 +43,9 @@ public class ThemeDialog extends DialogFragment {
      * text, so labels must match the typefaces keys exactly.
      */
     private void SetSpinnerTextView(View view, int position) {
-        TextView yourTextView = (TextView) view;
-        yourTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        yourTextView.setTypeface(themer.typefaces.get(yourTextView.getText()));
+        TextView textView = (TextView) view;
+        textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        textView.setTypeface(themer.typefaces.get(textView.getText()));
     }
 
     /**
